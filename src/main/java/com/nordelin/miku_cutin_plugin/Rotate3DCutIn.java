@@ -179,7 +179,7 @@ public class Rotate3DCutIn extends CutinService {
     }
 
     @Override
-    protected void destroy (){
+    public void destroy (){
         // purge() only drops cancelled tasks from the queue and does not cancel pending ones.
         mTimer.purge();
     }

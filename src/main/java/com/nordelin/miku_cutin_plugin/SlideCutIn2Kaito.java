@@ -109,7 +109,7 @@ public class SlideCutIn2Kaito  extends CutinService {
     }
 
     @Override
-    protected void destroy (){
+    public void destroy (){
         mTimer.purge();
     }
 

@@ -110,7 +110,7 @@ public class SlideCutIn2Miku extends CutinService {
     }
 
     @Override
-    protected void destroy(){
+    public void destroy(){
         // purge() only drops already cancelled tasks from the queue. It does not cancel the
         // pending finish task or stop the timer thread.
         mTimer.purge();

@@ -212,7 +212,7 @@ public class SlideCutIn2Random extends CutinService {
     }
 
     @Override
-    protected void destroy(){
+    public void destroy(){
         // purge() neither cancels the scheduled finish task nor stops the timer thread.
         mTimer.purge();
     }

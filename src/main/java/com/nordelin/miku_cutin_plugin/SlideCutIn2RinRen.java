@@ -122,7 +122,7 @@ public class SlideCutIn2RinRen extends CutinService {
     }
 
     @Override
-    protected void destroy(){
+    public void destroy(){
         mTimer.purge();
     }
 
