@@ -152,28 +152,10 @@ public class CutInJobsTest {
         assertEquals(R.drawable.miku_slide_logo, resId(cutin.imageViewLogo));
         assertEquals(R.drawable.miku_slide_shadow, resId(cutin.imageViewShadow));
         assertEquals(R.drawable.miku_slide_chara, resId(cutin.imageViewChara));
-        int width = cutin.imageViewBack1.getWidth();
-        int centre = (width - cutin.imageViewChara.getWidth()) / 2;
-        assertTrue(centre > 0);
-
-        advance(1200);
-        assertEquals(centre, cutin.imageViewLogo.getTranslationX(), 0.01f);
-        assertBetween(centre - width / 15, centre, cutin.imageViewChara.getTranslationX());
-        assertBetween(centre, centre + width / 15, cutin.imageViewShadow.getTranslationX());
+        assertSlides(cutin, cutin.imageViewBack1, cutin.imageViewLogo, cutin.imageViewChara,
+                cutin.imageViewShadow, -1);
         assertEquals(0f, cutin.imageViewBack2.getTranslationX(), 0.01f);
         assertEquals(0f, cutin.imageViewBack3.getTranslationX(), 0.01f);
-
-        advance(1400);
-        assertEquals(width, cutin.imageViewChara.getTranslationX(), 0.01f);
-        assertEquals(-width, cutin.imageViewShadow.getTranslationX(), 0.01f);
-        assertEquals(0f, cutin.imageViewLogo.getAlpha(), 0.001f);
-        assertEquals(0f, cutin.imageViewBack1.getAlpha(), 0.001f);
-        assertFalse(stopped(cutin));
-        assertFinishesAfter(3000, cutin, cutin.frameLayout);
-    }
-
-    private static void assertBetween(float low, float high, float value) {
-        assertTrue(value + " not in " + low + ".." + high, value >= low && value <= high);
     }
 
     @Test
@@ -183,18 +165,39 @@ public class CutInJobsTest {
         assertEquals(R.drawable.kaito_slide_logo, resId(cutin.imageViewLogo));
         assertEquals(R.drawable.kaito_slide_shadow, resId(cutin.imageViewShadow));
         assertEquals(R.drawable.kaito_slide_chara, resId(cutin.imageViewChara));
-        int width = cutin.imageViewBack1.getWidth();
-        int centre = (width - cutin.imageViewChara.getWidth()) / 2;
+        assertSlides(cutin, cutin.imageViewBack1, cutin.imageViewLogo, cutin.imageViewChara,
+                cutin.imageViewShadow, 1);
+    }
+
+    /**
+     * The one-character slides: the character comes in from the given side (-1 left, 1 right),
+     * overshoots the centre by a fifteenth of the width and eases back to it, the shadow mirrors
+     * it, both leave across the screen, and the cut-in finishes at 3000 ms.
+     */
+    private void assertSlides(CutinService cutin, ImageView back, ImageView logo,
+            ImageView chara, ImageView shadow, int side) throws InterruptedException {
+        int width = back.getWidth();
+        int centre = (width - chara.getWidth()) / 2;
+        assertTrue(centre > 0);
 
         advance(1200);
-        assertEquals(centre, cutin.imageViewLogo.getTranslationX(), 0.01f);
-        assertBetween(centre, centre + width / 15, cutin.imageViewChara.getTranslationX());
-        assertBetween(centre - width / 15, centre, cutin.imageViewShadow.getTranslationX());
+        assertEquals(centre, logo.getTranslationX(), 0.01f);
+        assertBetween(centre, centre + side * width / 15, chara.getTranslationX());
+        assertBetween(centre, centre - side * width / 15, shadow.getTranslationX());
 
         advance(1400);
-        assertEquals(-width, cutin.imageViewChara.getTranslationX(), 0.01f);
-        assertEquals(width, cutin.imageViewShadow.getTranslationX(), 0.01f);
-        assertFinishesAfter(3000, cutin, cutin.frameLayout);
+        assertEquals(-side * width, chara.getTranslationX(), 0.01f);
+        assertEquals(side * width, shadow.getTranslationX(), 0.01f);
+        assertEquals(0f, logo.getAlpha(), 0.001f);
+        assertEquals(0f, back.getAlpha(), 0.001f);
+        assertFalse(stopped(cutin));
+        assertFinishesAfter(3000, cutin, (View) back.getParent());
+    }
+
+    /** Asserts that the value lies between the two ends, in either order. */
+    private static void assertBetween(float end, float otherEnd, float value) {
+        assertTrue(value + " not between " + end + " and " + otherEnd,
+                value >= Math.min(end, otherEnd) && value <= Math.max(end, otherEnd));
     }
 
     @Test
@@ -215,7 +218,7 @@ public class CutInJobsTest {
         assertEquals(centre, cutin.imageViewLogo.getTranslationX(), 0.01f);
         assertEquals(middle, cutin.imageViewLogo.getTranslationY(), 0.01f);
         assertBetween(centre, centre + width / 15, cutin.imageViewChara1.getTranslationX());
-        assertBetween(centre - width / 15, centre, cutin.imageViewChara2.getTranslationX());
+        assertBetween(centre, centre - width / 15, cutin.imageViewChara2.getTranslationX());
 
         advance(1400);
         assertEquals(-width, cutin.imageViewChara1.getTranslationX(), 0.01f);
