@@ -274,7 +274,6 @@ public class CutInJobsTest {
             views[i] = new ImageView(context);
         }
         SlideCutIn2Animation sca = new SlideCutIn2Animation();
-        startedAt = System.nanoTime();
         sca.bgAnimationStart_fadeIn(views[0]);
         sca.bgAnimationStart_LeftToCenter(views[1], 320);
         sca.bgAnimationStart_RightToCenter(views[2], 320);
