@@ -180,8 +180,8 @@ public class Rotate3DCutIn extends CutinService {
 
     @Override
     public void destroy (){
-        // purge() only drops cancelled tasks from the queue and does not cancel pending ones.
-        mTimer.purge();
+        // cancel() drops the pending tasks and ends the timer thread.
+        mTimer.cancel();
     }
 
     // 表裏画像切替

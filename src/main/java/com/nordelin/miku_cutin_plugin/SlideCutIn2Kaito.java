@@ -110,7 +110,7 @@ public class SlideCutIn2Kaito  extends CutinService {
 
     @Override
     public void destroy (){
-        mTimer.purge();
+        mTimer.cancel();
     }
 
     //右外から画像が真ん中に向かってスライドし、透明化しながら消えていくアニメ

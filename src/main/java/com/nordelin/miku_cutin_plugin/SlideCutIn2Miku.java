@@ -111,9 +111,8 @@ public class SlideCutIn2Miku extends CutinService {
 
     @Override
     public void destroy(){
-        // purge() only drops already cancelled tasks from the queue. It does not cancel the
-        // pending finish task or stop the timer thread.
-        mTimer.purge();
+        // cancel() drops the pending finish task and ends the timer thread.
+        mTimer.cancel();
     }
 
     //前景ロゴアニメーション

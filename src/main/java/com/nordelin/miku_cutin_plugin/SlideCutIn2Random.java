@@ -213,7 +213,7 @@ public class SlideCutIn2Random extends CutinService {
 
     @Override
     public void destroy(){
-        // purge() neither cancels the scheduled finish task nor stops the timer thread.
-        mTimer.purge();
+        // cancel() drops the scheduled finish task and ends the timer thread.
+        mTimer.cancel();
     }
 }

@@ -123,7 +123,7 @@ public class SlideCutIn2RinRen extends CutinService {
 
     @Override
     public void destroy(){
-        mTimer.purge();
+        mTimer.cancel();
     }
 
     //前景ロゴアニメーション

@@ -117,6 +117,19 @@ public class CutInJobsTest {
         assertEquals(0f, cutin.frameLayout.getAlpha(), 0.001f);
     }
 
+    @Test
+    public void cutInsDestroyedEarlyRunNoPendingSteps() throws Exception {
+        Rotate3DCutIn rotate = startAsHost(Rotate3DCutIn.class);
+        SlideCutIn2Kaito kaito = startAsHost(SlideCutIn2Kaito.class);
+        rotate.onDestroy();
+        kaito.onDestroy();
+
+        runUntil(() -> elapsedMs() >= 4500);
+        assertFalse(stopped(kaito));
+        assertEquals(1f, rotate.frameLayout.getScaleX(), 0.001f);
+        assertFalse(stopped(rotate));
+    }
+
     /** Front, back and second front images of the colour whose front image is given. */
     private static int[] colourSet(int front) {
         int[][] sets = {
