@@ -32,9 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** Each job of ../shared/JOBS.md, started as the host starts a cut-in. */
+/** Each cut-in, started as the host starts it. */
 @RunWith(RobolectricTestRunner.class)
-public class CutInJobsTest {
+public class CutInServicesTest {
 
     private long startedAt;
 
@@ -273,7 +273,7 @@ public class CutInJobsTest {
             }
         }
         assertEquals(3, sets.size());
-        runUntil(() -> cutins.stream().allMatch(CutInJobsTest::stopped));
+        runUntil(() -> cutins.stream().allMatch(CutInServicesTest::stopped));
         for (SlideCutIn2Random cutin : cutins) {
             assertFalse(cutin.frameLayout.isAttachedToWindow());
         }
